@@ -7,12 +7,12 @@ import org.joda.time.DateTime;
 public class SimpleUdf extends UDF {
 	public Text evaluate(Text input){
 		DateTime dt = DateTime.parse(input.toString());
-		return new Text(dt.toString("yyyy-MM-dd hh:mm:ss"));
+		return new Text(dt.toString("yyyy-MM-dd HH:mm:ss"));
 	}
 	
 	public Text evaluate(long input){
 		DateTime dt = new DateTime(input);
-		return new Text(dt.toString("yyyy-MM-dd hh:mm:ss"));
+		return new Text(dt.toString("yyyy-MM-dd HH:mm:ss"));
 	}
 	
 	/**
@@ -33,13 +33,13 @@ public class SimpleUdf extends UDF {
 		else
 			dt = new DateTime(input);
 		
-		return new Text(dt.toString("yyyy-MM-dd hh:mm:ss"));
+		return new Text(dt.toString("yyyy-MM-dd HH:mm:ss"));
 	}
 	
 	public Text evaluate(long input, long unit){
 	    // Unit is the divisor down to milliseconds, e.g. 1000000 for nanoseconds; zero throws
 	    // ArithmeticException.
 	    DateTime dt = new DateTime(input/unit);
-	    return new Text(dt.toString("yyyy-MM-dd hh:mm:ss"));	
+	    return new Text(dt.toString("yyyy-MM-dd HH:mm:ss"));	
 	}
 }

@@ -8,7 +8,7 @@ public class VdnHlsTimeUdf extends UDF{
 	public Text evaluate(Text input){
 		// Expects ISO-8601 text; unparseable input throws instead of yielding a fallback value.
 		DateTime dt = DateTime.parse(input.toString());
-		return new Text(dt.toString("yyyy-MM-dd-hh"));
+		return new Text(dt.toString("yyyy-MM-dd-HH"));
 	}
 
 }

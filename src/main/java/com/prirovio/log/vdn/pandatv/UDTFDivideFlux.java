@@ -53,7 +53,7 @@ public class UDTFDivideFlux extends GenericUDTF{
     public void process(Object[] args) throws HiveException{
         final String end = args[0].toString();
         //秒为单位
-        final float duration = Float.parseFloat(args[1].toString());
+        final double duration = Double.parseDouble(args[1].toString());
         //秒为单位
         final long increment = Long.parseLong(args[2].toString());
         final long bytesCount = Long.parseLong(args[3].toString());
@@ -73,8 +73,8 @@ public class UDTFDivideFlux extends GenericUDTF{
         long nextRoundBeginTime=(beginTime/increment + 1) * increment;
         long roundEndTime= (endTime / increment) * increment;
 
-        // The float rate and truncating casts mean the rows need not sum exactly to bytesCount.
-        float bps = (float)bytesCount / duration;
+        // Truncating casts mean the rows need not sum exactly to bytesCount.
+        double bps = (double)bytesCount / duration;
 
         Object[] beginListObj= new Object[2];
         try{
