@@ -39,7 +39,7 @@ public class UDTFDivideFlux extends GenericUDTF{
         fieldNames.add("bytesCount");
 
         ArrayList<ObjectInspector> fieldOIs = new ArrayList<ObjectInspector>();
-        fieldOIs.add(PrimitiveObjectInspectorFactory.javaStringObjectInspector);
+        fieldOIs.add(PrimitiveObjectInspectorFactory.javaLongObjectInspector);
         fieldOIs.add(PrimitiveObjectInspectorFactory.javaLongObjectInspector);
 
         return ObjectInspectorFactory.getStandardStructObjectInspector(fieldNames, fieldOIs);

@@ -42,6 +42,9 @@ public class PandatvTest {
     public void divideFluxSplitsBytesOverBuckets() throws Exception {
         assertEquals(Arrays.asList("[1456839840, 230]", "[1456839900, 600]", "[1456839960, 600]", "[1456840020, 100]"),
                 divide("2016-03-01T13:47:10Z", "153", "60", "1530"));
+        ObjectInspector string = PrimitiveObjectInspectorFactory.javaStringObjectInspector;
+        assertEquals("struct<timestamp:bigint,bytescount:bigint>",
+                new UDTFDivideFlux().initialize(new ObjectInspector[] {string, string, string, string}).getTypeName());
     }
 
     @Test
