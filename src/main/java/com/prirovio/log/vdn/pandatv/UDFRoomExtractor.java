@@ -21,8 +21,8 @@ public class UDFRoomExtractor extends UDF {
             String strURI = pieces[1];
 
             // The rid runs from "&rid=" to the next "&", e.g. "/live?a=1&rid=42&t=9" yields "42".
-            int pos_m3u8 = strURI.indexOf(ROOM_ID_SEP);
-            if (pos_m3u8 > 0) {
+            int ridPos = strURI.indexOf(ROOM_ID_SEP);
+            if (ridPos > 0) {
               rid = strURI.split(ROOM_ID_SEP)[1];
             } else {
               return new Text(rid);
