@@ -16,7 +16,7 @@ public class VdnHlsUriUdf extends UDF {
             String strURI = pieces[1];
             pieces = strURI.split("/");
             String hubName = pieces[1].split(":")[0];
-            Integer pos_m3u8 = strURI.indexOf(".m3u8");
+            int pos_m3u8 = strURI.indexOf(".m3u8");
             String rid;
             if (pos_m3u8 > 0) {
                 rid = strURI.split(".m3u8")[0].split("/")[2];
