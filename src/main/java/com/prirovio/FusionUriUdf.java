@@ -26,8 +26,8 @@ public class FusionUriUdf extends UDF{
 		// Recordings and fragments URLs share one key, e.g. "/h/recordings/s/1.ts" becomes
 		// "/h/fragments/s" once the last segment is cut.
 		aStr = aStr.replace("recordings","fragments");
-		int seperatorPos = aStr.lastIndexOf("/");
-		return new Text(aStr.substring(0,seperatorPos));
+		int separatorPos = aStr.lastIndexOf("/");
+		return new Text(aStr.substring(0,separatorPos));
 		} catch(Exception e){
 			return new Text("misc");
 		}	
