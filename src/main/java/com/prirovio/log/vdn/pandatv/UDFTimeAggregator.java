@@ -18,10 +18,10 @@ public class UDFTimeAggregator extends UDF{
     public Text evaluate(Text input, long num){
         DateTime dt = parser.parseDateTime(input.toString());
         //基单位为秒
-        long dv = (long) (dt.getMillis() / (num * 1000.0)) * num * 1000;
+        long bucketStart = (long) (dt.getMillis() / (num * 1000.0)) * num * 1000;
         
         // The bucket is printed in Asia/Shanghai time, whatever offset the input carried.
-        DateTime outputDt = new DateTime(dv, DateTimeZone.forTimeZone(TimeZone.getTimeZone("Asia/Shanghai")));
+        DateTime outputDt = new DateTime(bucketStart, DateTimeZone.forTimeZone(TimeZone.getTimeZone("Asia/Shanghai")));
         return new Text(formatter.print(outputDt));
 	}
 
