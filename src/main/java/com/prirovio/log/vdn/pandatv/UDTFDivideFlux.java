@@ -31,7 +31,7 @@ public class UDTFDivideFlux extends GenericUDTF{
         // Only the argument count is checked here; each value is parsed from its string form in
         // process.
         if(args.length!=4){
-            LOG.error("args count: " + Long.toString(args.length));
+            LOG.error("args count: " + args.length);
             throw new UDFArgumentException(usage);
         }
         ArrayList<String> fieldNames = new ArrayList<String>();
@@ -74,7 +74,7 @@ public class UDTFDivideFlux extends GenericUDTF{
         long roundEndTime= (endTime / increment) * increment;
 
         // Truncating casts mean the rows need not sum exactly to bytesCount.
-        double bps = (double)bytesCount / duration;
+        double bps = bytesCount / duration;
 
         Object[] beginListObj= new Object[2];
         try{
